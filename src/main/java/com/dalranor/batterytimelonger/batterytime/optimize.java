@@ -19,6 +19,7 @@ public class optimize extends AppCompatActivity {
     public Button bt_start;
     public static int daok = 0;
     InterstitialAd mInterstitialAd;
+    CountDownTimer cdt;
 
     public int thutu = 0;
     int inactivecout = 5;
@@ -68,7 +69,7 @@ public class optimize extends AppCompatActivity {
 
     public void rundetech() {
         // 51000 ms at 500 ms steps gives about 102 ticks, so thutu walks from 0 to about 101.
-        CountDownTimer cdt = new CountDownTimer(51000, 500) {
+        cdt = new CountDownTimer(51000, 500) {
             @Override
             public void onTick(long millisUntilFinished) {
                 try {
@@ -85,7 +86,7 @@ public class optimize extends AppCompatActivity {
                         if (inacn <= 5 && inactivecout <= 5) {
                             btn.setBackgroundTintList(
                                     getResources().getColorStateList(R.color.inactive));
-                            inacn++;
+                            inactivecout++;
                         } else if (lown <= 5 && low <= 5) {
                             btn.setBackgroundTintList(
                                     getResources().getColorStateList(R.color.low));
@@ -94,10 +95,6 @@ public class optimize extends AppCompatActivity {
                             btn.setBackgroundTintList(
                                     getResources().getColorStateList(R.color.healthy));
                         }
-                        // daok is static and is only ever set here, so only the first tick in the
-                        // whole process can pick a random colour; every later tick, across runs,
-                        // paints healthy.
-                        daok = 1;
                     } else {
                         btn.setBackgroundTintList(
                                 getResources().getColorStateList(R.color.healthy));
@@ -114,6 +111,7 @@ public class optimize extends AppCompatActivity {
                     mInterstitialAd.show();
                 }
                 requestNewInterstitial();
+                daok = 1;
                 Toast toast = Toast.makeText(optimize.this, "Optimize! Battery Error have been fixed!", Toast.LENGTH_LONG);
                 toast.show();
                 bt_start.setEnabled(true);
@@ -122,6 +120,14 @@ public class optimize extends AppCompatActivity {
         };
 
         cdt.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (cdt != null) {
+            cdt.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

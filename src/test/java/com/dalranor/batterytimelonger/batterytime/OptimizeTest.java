@@ -3,6 +3,7 @@ package com.dalranor.batterytimelonger.batterytime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,8 +36,19 @@ public class OptimizeTest {
         assertNotNull(((Toolbar) activity.findViewById(R.id.toolbar)).getNavigationIcon());
     }
 
+    private int count(optimize activity, int color) {
+        int n = 0;
+        for (int i = 0; i < 20; i++) {
+            int id = activity.getResources().getIdentifier("button" + i, "id", activity.getPackageName());
+            Button cell = activity.findViewById(id);
+            n += cell.getBackgroundTintList().getDefaultColor() == activity.getResources().getColor(color) ? 1 : 0;
+        }
+        return n;
+    }
+
     @Test
-    public void startChecksThenPaintsTheCellsHealthy() {
+    public void startChecksThenPaintsTheCells() {
+        optimize.daok = 0;
         optimize activity = open();
         Button start = activity.findViewById(R.id.bt_start);
         start.performClick();
@@ -43,13 +56,8 @@ public class OptimizeTest {
         assertFalse(start.isEnabled());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(51));
-
-        int healthy = activity.getResources().getColor(R.color.healthy);
-        for (int i = 1; i < 20; i++) {
-            int id = activity.getResources().getIdentifier("button" + i, "id", activity.getPackageName());
-            Button cell = activity.findViewById(id);
-            assertEquals("button" + i, healthy, cell.getBackgroundTintList().getDefaultColor());
-        }
+        assertEquals(1, count(activity, R.color.inactive));
+        assertEquals(1, count(activity, R.color.low));
         assertEquals("Optimize! Battery Error have been fixed!", ShadowToast.getTextOfLatestToast());
         assertTrue(start.isEnabled());
         assertEquals("START", start.getText().toString());
@@ -57,9 +65,14 @@ public class OptimizeTest {
 
     @Test
     public void backAndUpEachCloseTheScreen() {
-        optimize back = open();
+        ActivityController<optimize> controller = Robolectric.buildActivity(optimize.class).setup();
+        optimize back = controller.get();
+        back.findViewById(R.id.bt_start).performClick();
         back.onBackPressed();
         assertTrue(back.isFinishing());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(51));
+        assertNull(ShadowToast.getLatestToast());
 
         optimize up = open();
         assertTrue(up.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));

@@ -37,12 +37,12 @@ public class optimize extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_optimize);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
@@ -50,13 +50,13 @@ public class optimize extends AppCompatActivity {
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         requestNewInterstitial();
 
-        bt_start = (Button) findViewById(R.id.bt_start);
+        bt_start = findViewById(R.id.bt_start);
         bt_start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Button b = (Button) findViewById(R.id.button_);
+                Button b = findViewById(R.id.button_);
                 b.setBackgroundTintList(
-                        getResources().getColorStateList((R.color.healthy)));
+                        getResources().getColorStateList(R.color.healthy));
                 // Each run starts again at "button0".
                 thutu = 0;
                 // Disabling the button until onFinish keeps a second timer from sharing thutu.
@@ -76,7 +76,7 @@ public class optimize extends AppCompatActivity {
                     // A missing "button" + thutu id yields 0, findViewById returns null and the
                     // tint call throws; the empty catch absorbs it so thutu still advances.
                     int resId = getResources().getIdentifier("button" + thutu, "id", getPackageName());
-                    Button btn = (Button) findViewById(resId);
+                    Button btn = findViewById(resId);
                     Random r = new Random();
                     // nextInt(10) + 1 ranges 1..10, so each "<= 5" test passes for half the
                     // values.
@@ -136,7 +136,7 @@ public class optimize extends AppCompatActivity {
             mInterstitialAd.show();
         }
         requestNewInterstitial();
-        super.onBackPressed();;
+        super.onBackPressed();
     }
 
     @Override

@@ -21,7 +21,7 @@ public class optimize extends AppCompatActivity {
     InterstitialAd mInterstitialAd;
     CountDownTimer cdt;
 
-    public int thutu = 0;
+    public int index = 0;
     int inactivecout = 5;
     int low = 5;
 
@@ -58,8 +58,8 @@ public class optimize extends AppCompatActivity {
                 b.setBackgroundTintList(
                         getResources().getColorStateList(R.color.healthy));
                 // Each run starts again at "button0".
-                thutu = 0;
-                // Disabling the button until onFinish keeps a second timer from sharing thutu.
+                index = 0;
+                // Disabling the button until onFinish keeps a second timer from sharing index.
                 bt_start.setEnabled(false);
                 rundetech();
                 bt_start.setText("CHECKING");
@@ -68,14 +68,14 @@ public class optimize extends AppCompatActivity {
     }
 
     public void rundetech() {
-        // 51000 ms at 500 ms steps gives about 102 ticks, so thutu walks from 0 to about 101.
+        // 51000 ms at 500 ms steps gives about 102 ticks, so index walks from 0 to about 101.
         cdt = new CountDownTimer(51000, 500) {
             @Override
             public void onTick(long millisUntilFinished) {
                 try {
-                    // A missing "button" + thutu id yields 0, findViewById returns null and the
-                    // tint call throws; the empty catch absorbs it so thutu still advances.
-                    int resId = getResources().getIdentifier("button" + thutu, "id", getPackageName());
+                    // A missing "button" + index id yields 0, findViewById returns null and the
+                    // tint call throws; the empty catch absorbs it so index still advances.
+                    int resId = getResources().getIdentifier("button" + index, "id", getPackageName());
                     Button btn = findViewById(resId);
                     Random r = new Random();
                     // nextInt(10) + 1 ranges 1..10, so each "<= 5" test passes for half the
@@ -101,7 +101,7 @@ public class optimize extends AppCompatActivity {
                     }
                 } catch (Exception ex) {
                 }
-                thutu++;
+                index++;
             }
 
             @Override

@@ -17,7 +17,7 @@ import java.util.Random;
 
 public class optimize extends AppCompatActivity {
     public Button bt_start;
-    public static int daok = 0;
+    public static int fixed = 0;
     InterstitialAd mInterstitialAd;
     CountDownTimer cdt;
 
@@ -82,7 +82,7 @@ public class optimize extends AppCompatActivity {
                     // values.
                     int inacn = r.nextInt(10) + 1;
                     int lown = r.nextInt(10) + 1;
-                    if (daok == 0) {
+                    if (fixed == 0) {
                         if (inacn <= 5 && inactivecout <= 5) {
                             btn.setBackgroundTintList(
                                     getResources().getColorStateList(R.color.inactive));
@@ -111,7 +111,7 @@ public class optimize extends AppCompatActivity {
                     mInterstitialAd.show();
                 }
                 requestNewInterstitial();
-                daok = 1;
+                fixed = 1;
                 Toast toast = Toast.makeText(optimize.this, "Optimize! Battery Error have been fixed!", Toast.LENGTH_LONG);
                 toast.show();
                 bt_start.setEnabled(true);

@@ -48,7 +48,7 @@ public class OptimizeTest {
 
     @Test
     public void startChecksThenPaintsTheCells() {
-        optimize.daok = 0;
+        optimize.fixed = 0;
         optimize activity = open();
         Button start = activity.findViewById(R.id.bt_start);
         start.performClick();

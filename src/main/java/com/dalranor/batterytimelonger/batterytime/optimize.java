@@ -22,7 +22,7 @@ public class optimize extends AppCompatActivity {
     CountDownTimer cdt;
 
     public int index = 0;
-    int inactivecout = 5;
+    int inactiveCount = 5;
     int low = 5;
 
     private void requestNewInterstitial() {
@@ -83,10 +83,10 @@ public class optimize extends AppCompatActivity {
                     int inacn = r.nextInt(10) + 1;
                     int lown = r.nextInt(10) + 1;
                     if (fixed == 0) {
-                        if (inacn <= 5 && inactivecout <= 5) {
+                        if (inacn <= 5 && inactiveCount <= 5) {
                             btn.setBackgroundTintList(
                                     getResources().getColorStateList(R.color.inactive));
-                            inactivecout++;
+                            inactiveCount++;
                         } else if (lown <= 5 && low <= 5) {
                             btn.setBackgroundTintList(
                                     getResources().getColorStateList(R.color.low));

@@ -61,13 +61,13 @@ public class optimize extends AppCompatActivity {
                 index = 0;
                 // Disabling the button until onFinish keeps a second timer from sharing index.
                 bt_start.setEnabled(false);
-                rundetech();
+                runDetect();
                 bt_start.setText("CHECKING");
             }
         });
     }
 
-    public void rundetech() {
+    public void runDetect() {
         // 51000 ms at 500 ms steps gives about 102 ticks, so index walks from 0 to about 101.
         cdt = new CountDownTimer(51000, 500) {
             @Override
